@@ -301,7 +301,7 @@ public class Helper {
 	 */
 	public static void setSeed(Long value) {
 		seed = value;
-		rand = new Random(seed);
+		rand = seed == null ? new Random() : new Random(seed);
 	}
 
 	/**

@@ -121,6 +121,11 @@ public class HelperTest {
 	@Test
 	public void sameSeedGivesSameFiles() throws IOException {
 		assertArrayEquals(seededFiles("a"), seededFiles("b"));
+		// Con seed null si torna alla generazione non riproducibile, senza errori.
+		File unseeded = new File(folder.getRoot(), "senzaseed.txt");
+		Helper.setSeed(null);
+		Helper.generateMoveFile(unseeded.getPath());
+		assertTrue(unseeded.exists());
 	}
 
 	/** Scrive un file di mossa e uno di non mossa dopo setSeed e ne restituisce i byte. */
