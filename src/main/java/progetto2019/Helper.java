@@ -4,7 +4,6 @@ import java.awt.Point;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.Calendar;
 import java.util.Random;
 
 /**
@@ -310,8 +309,6 @@ public class Helper {
 	 * @param fileName Nome del file in cui scrivere la scacchiera
 	 */
 	public static void generateMoveFile(String fileName){
-		Calendar.getInstance().getTimeInMillis();
-		
 		int[][] board = preamble();
 		populateBoard(board);
 		
@@ -328,8 +325,6 @@ public class Helper {
 	 * @param fileName Nome del file in cui scrivere la scacchiera
 	 */	
 	public static void generateNonMoveFile(String fileName) {
-		Calendar.getInstance().getTimeInMillis();
-		
 		int[][] board = preamble();
 		int piece = board[0][0];
 		int length = board[1][0];
