@@ -300,7 +300,7 @@ public class Helper {
 	 */
 	public static void setSeed(Long value) {
 		seed = value;
-		rand = seed == null ? new Random() : new Random(seed);
+		rand = null;
 	}
 
 	/**
